@@ -22,7 +22,7 @@ public final class AliPayer {
     private Handler callbackHandler;
     public Activity activity;
     public IPayResultCallback payResultCallback;
-    private JSONObject payParams;
+    JSONObject payParams;
     private boolean running = false;
 
     ProgressDialog progressDialog = null;
@@ -34,6 +34,13 @@ public final class AliPayer {
 		}
 
 		if (running) {
+			return false;
+		}
+
+		try {
+			this.payParams = new JSONObject(payParams);
+		}
+		catch (JSONException e) {
 			return false;
 		}
 

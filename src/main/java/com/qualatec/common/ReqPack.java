@@ -1,0 +1,4 @@
+package com.qualatec.common;
+
+public final class ReqPack {
+}

@@ -1,0 +1,6 @@
+package com.qualatec.securitypay;
+
+public interface IPayResultCallback {
+
+    void onPayResultCallback(int payStatus);
+}
