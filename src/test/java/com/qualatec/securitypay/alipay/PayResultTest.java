@@ -3,7 +3,6 @@ package com.qualatec.securitypay.alipay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +118,7 @@ public class PayResultTest {
         startPay(server.getAddress().getPort());
         payer.messageHandler.obtainMessage(0, RESULT).sendToTarget();
         awaitFinish();
-        assertTrue(requests.size() == 1);
+        assertEquals(1, requests.size());
 
         server.stop(0);
         startPay(server.getAddress().getPort());
