@@ -2,7 +2,7 @@
 // code, but checks each registered method against the class's native methods and records it.
 package mono.android;
 
-import java.lang.reflect.Array;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -32,24 +32,10 @@ public final class Runtime {
     private static boolean hasNative(Class<?> type, String name, String signature) {
         for (Method method : type.getDeclaredMethods()) {
             if (Modifier.isNative(method.getModifiers()) && method.getName().equals(name)
-                    && signature.equals(signature(method)))
+                    && signature.equals(MethodType.methodType(method.getReturnType(),
+                            method.getParameterTypes()).toMethodDescriptorString()))
                 return true;
         }
         return false;
-    }
-
-    private static String signature(Method method) {
-        StringBuilder signature = new StringBuilder("(");
-        for (Class<?> parameter : method.getParameterTypes())
-            signature.append(descriptor(parameter));
-        return signature.append(')').append(descriptor(method.getReturnType())).toString();
-    }
-
-    private static String descriptor(Class<?> type) {
-        if (!type.isPrimitive())
-            return type.isArray() ? type.getName().replace('.', '/')
-                    : "L" + type.getName().replace('.', '/') + ";";
-        return String.valueOf("ZBCSIJFDV".charAt(List.of(boolean.class, byte.class, char.class,
-                short.class, int.class, long.class, float.class, double.class, void.class).indexOf(type)));
     }
 }
