@@ -148,7 +148,7 @@ public final class AliPayer {
 
             return jsonPks.toString();
         }
-        catch (JSONException e) {
+        catch (JSONException | StringIndexOutOfBoundsException e) {
             return null;
         }
     }

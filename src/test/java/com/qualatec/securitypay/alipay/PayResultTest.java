@@ -109,6 +109,12 @@ public class PayResultTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(payer.progressDialog);
+
+        startPay(server.getAddress().getPort());
+        payer.messageHandler.obtainMessage(0, "resultStatus={6001};memo={cancelled};result={}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(payer.progressDialog);
         assertNull(requests.poll(200, TimeUnit.MILLISECONDS));
     }
 
