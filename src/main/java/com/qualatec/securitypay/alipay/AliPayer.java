@@ -90,14 +90,14 @@ public final class AliPayer {
     }
     
     void finishPay(int resultCode, String message) {
-		closeProgress2();
+		closeProgress();
 		CommonUtil.sendResult(callbackHandler, resultCode, message);
 		activity = null;
 		callbackHandler = null;
 		running = false;
     }
     
-    final void closeProgress2() {
+    final void closeProgress() {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
