@@ -21,20 +21,16 @@ public final class PayResponseHandler extends AsyncHttpResponseHandler {
             JSONObject json = new JSONObject(response);
             String message = Decoder.decode(json.getString("message"));
             String psign = json.getString("psign");
-            int result = 0;
-            if (CommonUtil.verifySign(message, psign, "") == false)
-                result = 1000;
-
-            if (result != 0) {
-                payer.finishPay(result, "response: " + response);
+            if (CommonUtil.verifySign(message, psign, "") == false) {
+                payer.finishPay(1000, "response: " + response);
                 return;
             }
 
             json = new JSONObject(message);
-            String orderStatus = json.getString("resultCode");
-            if (orderStatus.equals("0000") == false) {
+            String resultCode = json.getString("resultCode");
+            if (resultCode.equals("0000") == false) {
                 payer.finishPay(1000,
-                        "response: " + orderStatus);
+                        "response: " + resultCode);
                 return;
             }
             if (payer.payResultCallback != null) {
