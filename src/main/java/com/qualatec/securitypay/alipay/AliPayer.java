@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.qualatec.common.CommonUtil;
-import com.qualatec.common.ReqPack;
 import com.qualatec.securitypay.IPayResultCallback;
 
 import java.io.File;
@@ -126,13 +125,6 @@ public final class AliPayer {
 
             json = CommonUtil
 					.splitToJson(paymentResultInfo, "&");
-
-            ReqPack pack = new ReqPack();
-			ServiceInfo service = new ServiceInfo();
-            payParams.getString("applicationId");
-            payParams.getString("applicationId");
-            payParams.getString("merchantId");
-            payParams.getString("payTypeId");
 
             JSONObject jsonMessage = new JSONObject();
             jsonMessage.put("applicationId",

@@ -1,4 +1,0 @@
-package com.qualatec.common;
-
-public final class ReqPack {
-}
