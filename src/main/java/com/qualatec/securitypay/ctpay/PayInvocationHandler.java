@@ -14,7 +14,7 @@ public final class PayInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object object, Method method, Object[] objects) {
+    public Object invoke(Object proxy, Method method, Object[] args) {
 
         String methodName = method.getName();
         Class<?>[] parameterTypes = method.getParameterTypes();
@@ -23,7 +23,7 @@ public final class PayInvocationHandler implements InvocationHandler {
                 && 1 == parameterTypes.length
                 && String.class == parameterTypes[0]) {
 
-            CommonUtil.sendResult(payer.handler, 0, (String) objects[0]);
+            CommonUtil.sendResult(payer.handler, 0, (String) args[0]);
             return 1;
         }
 
@@ -31,7 +31,7 @@ public final class PayInvocationHandler implements InvocationHandler {
                 && 1 == parameterTypes.length
                 && String.class == parameterTypes[0]) {
 
-            CommonUtil.sendResult(payer.handler, 2000, (String) objects[0]);
+            CommonUtil.sendResult(payer.handler, 2000, (String) args[0]);
             return 1;
         }
 
@@ -41,7 +41,7 @@ public final class PayInvocationHandler implements InvocationHandler {
                 && int.class == parameterTypes[1]) {
 
             // Map the SDK's failure codes to the plugin's result codes
-            switch ((Integer) objects[1]) {
+            switch ((Integer) args[1]) {
                 case -207:
                     CommonUtil.sendResult(payer.handler, 1024, "\u8ba1\u8d39\u77ed\u4fe1\u53d1\u9001\u5931\u8d25");
                     break;
